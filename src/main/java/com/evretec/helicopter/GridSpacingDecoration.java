@@ -1,0 +1,22 @@
+package com.evretec.helicopter;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Puts the given spacing, in dp, between the cells of a grid.
+ */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+  private final int halfSpacing;
+
+  public GridSpacingDecoration(Context context, float spacingDp) {
+    this.halfSpacing = Math.round(spacingDp * context.getResources().getDisplayMetrics().density / 2);
+  }
+
+  @Override
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+  }
+}
