@@ -5,7 +5,6 @@ import static com.evretec.helicopter.GalleryIndexTest.startIndex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,15 +94,16 @@ public class WallpaperTest {
   }
 
   @Test
-  public void withNoSetAsAppThePhotoGoesToWallpaperManagerAndItsChangeIsToldOnce() {
+  public void withNoSetAsAppThePhotoGoesToWallpaperManagerAndItsChangeIsToldOnce()
+      throws Exception {
     Gallery88323 index = startIndexWithStorage();
     broadcastWallpaperChanged(index);
     assertEquals(0, ShadowToast.shownToastCount());
 
     shadowOf(index.getApplication()).checkActivities(true);
     chooseSetAsWallpaper(index, 2);
-    assertNotNull(shadowOf(WallpaperManager.getInstance(index))
-        .getBitmap(WallpaperManager.FLAG_SYSTEM));
+    assertEquals(GalleryIndexTest.assetPixel(FOLDER + "photo_3.jpg"), shadowOf(WallpaperManager
+        .getInstance(index)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
     broadcastWallpaperChanged(index);
     assertEquals("Wallpaper set successfully", ShadowToast.getTextOfLatestToast());
     broadcastWallpaperChanged(index);
