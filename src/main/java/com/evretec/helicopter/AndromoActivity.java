@@ -58,13 +58,14 @@ public abstract class AndromoActivity extends Activity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    Class<?> parentClass;
-    if (item.getItemId() == android.R.id.home
-        && (parentClass = ParentChecker.findParentClass(this)) != null) {
-      // go up to the parent, reusing it when it is already on the back stack.
-      startActivity(new Intent(this, parentClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-      finish();
-      return true;
+    if (item.getItemId() == android.R.id.home) {
+      Class<?> parentClass = ParentChecker.findParentClass(this);
+      if (parentClass != null) {
+        // go up to the parent, reusing it when it is already on the back stack.
+        startActivity(new Intent(this, parentClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
+        return true;
+      }
     }
     return super.onOptionsItemSelected(item);
   }

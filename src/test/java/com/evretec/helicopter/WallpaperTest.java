@@ -4,7 +4,6 @@ import static com.evretec.helicopter.GalleryIndexTest.FOLDER;
 import static com.evretec.helicopter.GalleryIndexTest.startIndex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
