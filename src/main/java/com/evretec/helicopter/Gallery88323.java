@@ -600,9 +600,14 @@ public class Gallery88323 extends AndromoActivity implements
       // if the file is already known than query ID.
       int baseIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
       int id = cursor.getInt(baseIndex);
+      cursor.close();
       Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       return Uri.withAppendedPath(baseUri, String.valueOf(id));
-    } else if (mediaFile.exists()) {
+    }
+    if (cursor != null) {
+      cursor.close();
+    }
+    if (mediaFile.exists()) {
       // if the file exists but is not part of the media content provider, add it to the content provider.
       ContentValues values = new ContentValues();
       // Only the file path is inserted; other columns are left for the provider to fill in.
@@ -695,6 +700,7 @@ public class Gallery88323 extends AndromoActivity implements
           InputStream imageInputStream = this.getResources().getAssets().open(photoPath);
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
           wallpaperManager.setStream(imageInputStream);
+          imageInputStream.close();
           this.getActivityTitleForAnalytics();
         } catch (IOException e) {
           // Reset on failure so an unrelated later broadcast does not show the success toast.
@@ -750,6 +756,7 @@ public class Gallery88323 extends AndromoActivity implements
                     InputStream imageInputStream = this.getResources().getAssets().open(photoPath);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                     wallpaperManager.setStream(imageInputStream);
+                    imageInputStream.close();
                     this.getActivityTitleForAnalytics();
                   } catch (IOException f) {
                     this.wallpaperPending = false;
