@@ -509,7 +509,7 @@ public class Gallery88323 extends AndromoActivity implements
         File pictureFolder;
         // The public Pictures directory call needs API level 8; older versions build the same path
         // by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           pictureFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               File.separator + "Helicopter Wallpaper");
         } else {
@@ -686,7 +686,7 @@ public class Gallery88323 extends AndromoActivity implements
   private void setAsWallpaper(int photoPosition) {
     if (!wallpaperEnabled) {
       // wallpaper handling is disabled.
-    } else if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
       // use improved "set as..." intent, present starting with Gingerbread.
       this.openSetAsChooser(photoPosition);
     } else {
