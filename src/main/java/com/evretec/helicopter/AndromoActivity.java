@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.Toolbar;
 
 /**
  * Base of the app's screens: the content layout, its toolbar as the action bar and the up
@@ -39,7 +38,7 @@ public abstract class AndromoActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView();
     if (isToolbarEnabled()) {
-      setActionBar((Toolbar) findViewById(R.id.toolbar));
+      setActionBar(findViewById(R.id.toolbar));
       getActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
     }
   }

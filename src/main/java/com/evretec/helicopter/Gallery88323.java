@@ -253,7 +253,7 @@ public class Gallery88323 extends AndromoActivity implements
         if (wallpaperEnabled || shareEnabled) {
           view.setOnCreateContextMenuListener(this);
         }
-        this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        this.thumbnail = view.findViewById(R.id.thumbnail);
         if (this.thumbnail != null) {
           this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize,
               thumbnailSize));
@@ -360,7 +360,7 @@ public class Gallery88323 extends AndromoActivity implements
 
     this.setToolbarTitle(R.string.Gallery88323_activity_title);
 
-    this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    this.recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       // 在grid表里查找列数。
       // 首先获得display尺寸.
@@ -374,7 +374,7 @@ public class Gallery88323 extends AndromoActivity implements
       this.columnCount = display.getWidth() / this.thumbnailWidth;
 
       // 检查是否需要额外的列
-      if (this.columnCount < (double)display.getWidth() / (double)this.thumbnailWidth) {
+      if (this.columnCount < (double)display.getWidth() / this.thumbnailWidth) {
         this.columnCount++;
       }
       // The width is recomputed from the final column count so the columns fill the screen
@@ -401,7 +401,7 @@ public class Gallery88323 extends AndromoActivity implements
       this.recyclerView.setAdapter(adapter);
     }
     // load the content layout ad.
-    AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -445,7 +445,7 @@ public class Gallery88323 extends AndromoActivity implements
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     // load the content layout ad.
-    AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+    AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout));
   }
 
   @Override

@@ -64,7 +64,7 @@ public class Gallery88323_Content extends AndromoActivity {
     // The index passes the position of the chosen photo as "index_position".
     int position = getIntent().getIntExtra("index_position", 0);
     String[] photoFiles = getResources().getStringArray(R.array.Gallery88323_photo_files);
-    ImageView photo = (ImageView) findViewById(R.id.photo);
+    ImageView photo = findViewById(R.id.photo);
     try (InputStream in = getAssets().open("Gallery88323/gallery_0/" + photoFiles[position])) {
       photo.setImageBitmap(BitmapFactory.decodeStream(in));
     } catch (IOException e) {
