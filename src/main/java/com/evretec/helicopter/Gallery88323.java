@@ -197,10 +197,9 @@ public class Gallery88323 extends AndromoActivity implements
                                                             int viewType) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       View view = inflater.inflate(R.layout.index_grid_entry, parent, false);
-      ThumbnailHolder thumbnailHolder = new ThumbnailHolder(view,
+      return new ThumbnailHolder(view,
           this.thumbnailSize,
           this.clickListener);
-      return thumbnailHolder;
     }
 
     @Override
@@ -266,9 +265,9 @@ public class Gallery88323 extends AndromoActivity implements
         if (clickListener != null) {
           // The position is read at click time, not at bind time, because holders are reused for
           // other rows.
-          int i = this.getAdapterPosition();
+          int position = this.getAdapterPosition();
           // invoke click listener.
-          clickListener.onPhotoClick(i);
+          clickListener.onPhotoClick(position);
         }
       }
 
@@ -333,14 +332,12 @@ public class Gallery88323 extends AndromoActivity implements
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean menuReturn = super.onCreateOptionsMenu(menu);
-    return menuReturn;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean returnValue = super.onOptionsItemSelected(item);
-    return returnValue;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -450,8 +447,6 @@ public class Gallery88323 extends AndromoActivity implements
 
   @Override
   public final void onPhotoClick(int index) {
-    int position = index;
-
     // 创建一个意图以显示选定照片
     try {
       Class<?> detailClass = Class.forName("com.evretec.helicopter.Gallery88323_Content");
@@ -461,7 +456,7 @@ public class Gallery88323 extends AndromoActivity implements
       // one.
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // The detail screen reads "index_position" to pick which photo to show.
-      intent.putExtra("index_position", position);
+      intent.putExtra("index_position", index);
       ActivityLauncher.launch(this, intent);
     } catch (ClassNotFoundException e) {
       // do nothing.
@@ -598,11 +593,10 @@ public class Gallery88323 extends AndromoActivity implements
     // URI.
     if (cursor != null && cursor.moveToFirst()) {
       // if the file is already known than query ID.
-      int baseIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
-      int id = cursor.getInt(baseIndex);
+      int idColumnIndex = cursor.getColumnIndex(MediaStore.MediaColumns._ID);
+      int id = cursor.getInt(idColumnIndex);
       cursor.close();
-      Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-      return Uri.withAppendedPath(baseUri, String.valueOf(id));
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
     if (cursor != null) {
       cursor.close();
