@@ -820,7 +820,7 @@ public class Gallery88323 extends AndromoActivity implements
             } else {
               // make a permission request while this activity is active, no dialog desired.
               String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-              ActivityCompat.requestPermissions(this, permissions, 2);
+              ActivityCompat.requestPermissions(this, permissions, this.permissionRequestCode);
             }
           } else {
             // permission is already available, set the wallpaper.
