@@ -42,7 +42,7 @@ public class GalleryIndexTest {
   }
 
   static ImageView thumbnail(Gallery88323 index, int position) {
-    return (ImageView) index.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
+    return index.recyclerView.getChildAt(position).findViewById(R.id.thumbnail);
   }
 
   static void awaitImage(ImageView view) throws InterruptedException {
@@ -125,7 +125,7 @@ public class GalleryIndexTest {
     Intent intent = shadowOf(index).getNextStartedActivity();
     Gallery88323_Content detail =
         Robolectric.buildActivity(Gallery88323_Content.class, intent).setup().get();
-    ImageView photo = (ImageView) detail.findViewById(R.id.photo);
+    ImageView photo = detail.findViewById(R.id.photo);
     assertEquals(assetPixel(FOLDER + "photo_2.jpg"), pixel(photo.getDrawable()));
     assertTrue(upShown(detail));
     shadowOf(detail).clickMenuItem(android.R.id.home);
