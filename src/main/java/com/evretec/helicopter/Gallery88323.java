@@ -841,7 +841,7 @@ public class Gallery88323 extends AndromoActivity implements
             String photoPath = this.getPhotoPath(menuPosition);
             if (photoPath != "") {
               shareIntent.putExtra(Intent.EXTRA_STREAM,
-                  Uri.parse("content://com.evretec.helicopter.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
+                  Uri.parse("content://com.evretec.helicopter.provider.FileAssetProvider/" + photoPath));
               shareIntent = Intent.createChooser(shareIntent, this.getString(R.string.share_using));
             } else {
               shareIntent = null;
